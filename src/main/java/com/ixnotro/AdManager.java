@@ -151,7 +151,7 @@ public class AdManager{
 			Log.w("IXNOTRO", "Config not present or expired, fetching fresh data" + (System.currentTimeMillis() - timeout_timestamp + IConstants.configExpireTimeout));
 			
 			// the config is expired find if the we have to throw it, or we can still use it 
-			String timeStampURL = 	"https://www.appnetwork.example/api/lastUpdate?key=" + mSDKKey;
+			String timeStampURL = 	IConstants.apiUrl + "lastUpdate?key=" + mSDKKey;
 			String dataFromServer = getDataFromServer(timeStampURL);
 			long serverProfileEditTimeStamp=-1;
 			try {
@@ -171,7 +171,7 @@ public class AdManager{
 				 Log.w("IXNOTRO", "Nothing has changed on server, use local config");
 			} else { // the server has new profile, so we need to delete the old images
 				Log.w("IXNOTRO", "Data changed on server, fetching fresh data and deleting images");
-				 String dataURL = "https://www.appnetwork.example/api/profileData?key=" + mSDKKey;
+				 String dataURL = IConstants.apiUrl + "profileData?key=" + mSDKKey;
 			   	 // The download result is stored even when it is null, which replaces the cached
 			   	 // config.
 			   	 jsonString = getDataFromServer( dataURL);
@@ -240,7 +240,7 @@ public class AdManager{
 		    	List<NameValuePair> listParams = new ArrayList<NameValuePair>();
 		    	listParams.add(appID);
 		    	listParams.add(sdkKey);
-		    	postReuest(listParams,"https://www.appnetwork.example/api/viewapp?");
+		    	postReuest(listParams,IConstants.apiUrl + "viewapp?");
 		    }
 		}).start();
 	};
@@ -256,7 +256,7 @@ public class AdManager{
 		    	List<NameValuePair> listParams = new ArrayList<NameValuePair>();
 		    	listParams.add(appID);
 		    	listParams.add(key);
-		    	postReuest(listParams,"https://www.appnetwork.example/api/installapp?");   
+		    	postReuest(listParams,IConstants.apiUrl + "installapp?");   
 			}
 		}).start();
 	};

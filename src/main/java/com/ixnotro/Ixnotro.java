@@ -135,13 +135,13 @@ public class Ixnotro {
 		if (!rated) {
  
 			// The default of 1 means the first call stores 2, and the prompt first appears when
-			// the stored value reaches 5. After a prompt the count restarts at 0, which is itself
-			// a multiple of 5, so the next call prompts again.
+			// the stored value reaches 5. After a prompt the count restarts at 1, as on the first
+			// use, so the prompt comes again on the fifth use after it.
 			int useCount = settings.getInt("times_used_pref", 1);
 			editor.putInt("times_used_pref", useCount +1);
 			editor.commit();
 			if ( (useCount % 5 ) == 0){
-				editor.putInt("times_used_pref", 0);
+				editor.putInt("times_used_pref", 1);
 				editor.commit();
 				alert.show();
 			}
