@@ -172,11 +172,13 @@ public class AdManager{
 			} else { // the server has new profile, so we need to delete the old images
 				Log.w("IXNOTRO", "Data changed on server, fetching fresh data and deleting images");
 				 String dataURL = IConstants.apiUrl + "profileData?key=" + mSDKKey;
-			   	 // The download result is stored even when it is null, which replaces the cached
-			   	 // config.
-			   	 jsonString = getDataFromServer( dataURL);
-			   	editor.putString("config", jsonString);
-			   	editor.putLong("sprofile_edit_timestamp", serverProfileEditTimeStamp);
+			   	 // A failed download (null) keeps the cached config and its edit time.
+			   	 String freshJsonString = getDataFromServer( dataURL);
+			   	 if (freshJsonString != null) {
+			   		jsonString = freshJsonString;
+			   		editor.putString("config", jsonString);
+			   		editor.putLong("sprofile_edit_timestamp", serverProfileEditTimeStamp);
+			   	 }
 			   	FileCache fcach = new FileCache(mContext);
 			   	// Cached images are cleared because a new profile may point to different icons.
 			   	fcach.clear();
@@ -200,8 +202,8 @@ public class AdManager{
 
 	
 	/**
-	 * Returns the response body as a string, or null on any failure; the status code is only
-	 * logged, so an error page body is returned as if it were data.
+	 * Returns the response body as a string, or null on any failure, including a status other
+	 * than 2xx.
 	 */
 	private String getDataFromServer(String url) {
 		InputStream inputStream = null;
@@ -214,7 +216,7 @@ public class AdManager{
 					httpResponse = httpClient.execute(httpGetRequest);
 					APSLog.i("IXNOTRO", httpResponse.getStatusLine().toString());
 					HttpEntity entity = httpResponse.getEntity();
-					if (entity != null) { // Read the content stream
+					if (entity != null && httpResponse.getStatusLine().getStatusCode() / 100 == 2) { // Read the content stream
 						inputStream = entity.getContent();
 						retValJson = Utils.convertStreamToString(inputStream);
 					}

@@ -35,6 +35,7 @@ public class MoreAppsListActivity extends ListActivity {
 	private TextView mEmptyLabel;
 	private ProgressBar mEmptyProgress;
 	private ArrayList<App> mAppsArrayList = null;
+	private AppsDownloaderTask mDownloaderTask = null;
 	static class ViewHolder {
 	    TextView title;
 	    TextView slogan;
@@ -103,7 +104,9 @@ public class MoreAppsListActivity extends ListActivity {
 		protected void onProgressUpdate( App... item) { // Called in main thread
 			// Adding through the adapter updates the backing list and redraws the view; this must
 			// happen on the main thread.
-			mAdapter.add( item[0]);
+			// A task cancelled by a later load adds nothing after the list was cleared.
+			if (!isCancelled())
+				mAdapter.add( item[0]);
 		}
 
 		@Override
@@ -115,7 +118,10 @@ public class MoreAppsListActivity extends ListActivity {
 
 	public void loadData() {
 		showLoading();
-		new AppsDownloaderTask().execute();
+		if (mDownloaderTask != null)
+			mDownloaderTask.cancel(false);
+		mDownloaderTask = new AppsDownloaderTask();
+		mDownloaderTask.execute();
 	}
 
 

@@ -18,9 +18,12 @@ import android.widget.TextView;
 
 import appnetwork.AppNetworkServer;
 import com.ixnotro.utils.IConstants;
+import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -157,6 +160,28 @@ public class AppNetworkTest {
 
 		editProfile(new String(Files.readAllBytes(SAMPLE.resolve(KEY + ".json")), "UTF-8"), edited);
 		assertEquals("unchanged edit time: the local copy stays", 0, manager.getApps().size());
+	}
+
+	@Test
+	public void aFailedDownloadKeepsTheCachedConfig() throws Exception {
+		AdManager manager = AdManager.getInstance(context);
+		assertEquals(3, manager.getApps().size());
+		// A server whose profile is newer but whose download answers an error page.
+		HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		failing.createContext("/", exchange -> {
+			boolean lastUpdate = exchange.getRequestURI().getPath().equals("/lastUpdate");
+			byte[] body = (lastUpdate ? String.valueOf(System.currentTimeMillis() + 60000) : "Internal error").getBytes("UTF-8");
+			exchange.sendResponseHeaders(lastUpdate ? 200 : 500, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		failing.start();
+		IConstants.apiUrl = "http://127.0.0.1:" + failing.getAddress().getPort() + "/";
+		try {
+			assertEquals(3, manager.getApps().size());
+		} finally {
+			failing.stop(0);
+		}
 	}
 
 	@Test

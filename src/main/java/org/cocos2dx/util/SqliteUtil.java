@@ -3,6 +3,7 @@ package org.cocos2dx.util;
 import android.content.Context;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -57,12 +58,17 @@ public class SqliteUtil {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				// A failed copy leaves no partial file, so the next run copies again.
+				close(is);
+				close(fos);
+				sqliteFile.delete();
+				return;
 			}
 		}
 
 		
 
-		// This is logged even when no copy was needed or the copy failed with an IOException.
+		// This is logged also when no copy was needed; a failed copy returns above.
 		Log.d(TAG, "Copy db successfully!");
 	}
   
@@ -120,9 +126,23 @@ public class SqliteUtil {
 
 			} catch (IOException e) {
 				e.printStackTrace();
+				close(is1);
+				close(is2);
+				close(fos);
+				sqliteFile.delete();
+				return;
 			}
 		}
 
 		Log.d(TAG, "Copy db successfully!");
+	}
+
+	private static void close(Closeable stream) {
+		try {
+			if (stream != null)
+				stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
