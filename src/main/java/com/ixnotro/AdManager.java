@@ -136,10 +136,10 @@ public class AdManager{
 		SharedPreferences mApsPrefs =       mContext.getSharedPreferences(mSDKKey, 0);
 		 jsonString =       mApsPrefs.getString("config", null);
 		long timeout_timestamp = mApsPrefs.getLong("local_timeout_timestamp", -1);
-		long localProfleEditTimeStamp = mApsPrefs.getLong("sprofile_edit_timestamp",-1);
+		long localProfileEditTimeStamp = mApsPrefs.getLong("sprofile_edit_timestamp",-1);
 		
 		Log.i("IXNOTRO", "sdkkey{" + mSDKKey + "}: {\"" + "config" + "\": \"" + jsonString + "\", \"" + "local_timeout_timestamp" + "\": " + timeout_timestamp +
-				"\", \"" + "sprofile_edit_timestamp" + "\": " + localProfleEditTimeStamp +  "}");
+				"\", \"" + "sprofile_edit_timestamp" + "\": " + localProfileEditTimeStamp +  "}");
 		
 		// With a timeout of 3600000 and a save at time T, the cache is used until T + 3600000; a
 		// timeout of -1 always goes to the server.
@@ -166,7 +166,7 @@ public class AdManager{
 			// not retried until the next expiry.
 			editor.putLong("local_timeout_timestamp", System.currentTimeMillis());
 			
-			if (serverProfileEditTimeStamp <= localProfleEditTimeStamp && jsonString != null){
+			if (serverProfileEditTimeStamp <= localProfileEditTimeStamp && jsonString != null){
 				 
 				 Log.w("IXNOTRO", "Nothing has changed on server, use local config");
 			} else { // the server has new profile, so we need to delete the old images
@@ -179,9 +179,9 @@ public class AdManager{
 			   		editor.putString("config", jsonString);
 			   		editor.putLong("sprofile_edit_timestamp", serverProfileEditTimeStamp);
 			   	 }
-			   	FileCache fcach = new FileCache(mContext);
+			   	FileCache fileCache = new FileCache(mContext);
 			   	// Cached images are cleared because a new profile may point to different icons.
-			   	fcach.clear();
+			   	fileCache.clear();
 			}
 			// All preference edits from this refresh are written together here.
 			editor.commit();
@@ -242,7 +242,7 @@ public class AdManager{
 		    	List<NameValuePair> listParams = new ArrayList<NameValuePair>();
 		    	listParams.add(appID);
 		    	listParams.add(sdkKey);
-		    	postReuest(listParams,IConstants.apiUrl + "viewapp?");
+		    	postRequest(listParams,IConstants.apiUrl + "viewapp?");
 		    }
 		}).start();
 	};
@@ -258,7 +258,7 @@ public class AdManager{
 		    	List<NameValuePair> listParams = new ArrayList<NameValuePair>();
 		    	listParams.add(appID);
 		    	listParams.add(key);
-		    	postReuest(listParams,IConstants.apiUrl + "installapp?");   
+		    	postRequest(listParams,IConstants.apiUrl + "installapp?");   
 			}
 		}).start();
 	};
@@ -266,7 +266,7 @@ public class AdManager{
 	/**
 	 * Sends the parameters as a UTF-8 form body and returns the body text, or null on I/O failure.
 	 */
-	private static String postReuest(List<NameValuePair> listParams ,String url) {
+	private static String postRequest(List<NameValuePair> listParams ,String url) {
 		String retValJson = null;
 		UrlEncodedFormEntity requestEntity = null;
 		try {

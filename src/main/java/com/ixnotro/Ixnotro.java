@@ -35,19 +35,19 @@ public class Ixnotro {
 		return mfeaturedApp;
 	}
 	
-	public static void showMoreApps(Activity Activity){
-		Intent i = new Intent(Activity,MoreAppsListActivity.class );
-		Activity.startActivity(i);
+	public static void showMoreApps(Activity activity){
+		Intent i = new Intent(activity,MoreAppsListActivity.class );
+		activity.startActivity(i);
 	}
 	
-	public static void showMoreAppsDialog(Activity Activity){	
-		QuitDialog dialog = new QuitDialog(Activity);
+	public static void showMoreAppsDialog(Activity activity){	
+		QuitDialog dialog = new QuitDialog(activity);
 		dialog.show();
 	}
 	
 	
-	public static void showQuitDialog(Activity Activity){
-		QuitDialog dialog = new QuitDialog(Activity);
+	public static void showQuitDialog(Activity activity){
+		QuitDialog dialog = new QuitDialog(activity);
 		dialog.show();
 	}
 	

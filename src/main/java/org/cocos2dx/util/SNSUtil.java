@@ -21,13 +21,13 @@ public class SNSUtil {
 					+ "It's so wonderful,you can't miss it!"
 					+ "Please join me!"
 					+ "You can get it from :\n";
-	public static void share(Context context, String subjcet, String body) {
+	public static void share(Context context, String subject, String body) {
 		Uri mUri = Uri.parse("mailto:");
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND, mUri);
 		// An empty recipient leaves the To field blank for the user to fill in.
 		intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "" }); // 接收人
 		intent.setType("text/plain"); // 纯文本
-		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subjcet);
+		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 		intent.putExtra(android.content.Intent.EXTRA_TEXT, body);
 		intent.putExtra(android.content.Intent.EXTRA_CC, new String[] { "" });
 		context.startActivity(Intent.createChooser(intent, "Choose Email Client")); 
@@ -53,12 +53,12 @@ public class SNSUtil {
 	
 
 	/**建议*/
-	public static void feedBack(Context context, String subjcet, String body,String feedbackAddress) {
+	public static void feedBack(Context context, String subject, String body,String feedbackAddress) {
 		Uri mUri = Uri.parse("mailto:");
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND, mUri);
 		intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { feedbackAddress }); // 接收人
 		intent.setType("text/plain"); // 纯文本
-		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subjcet);
+		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 		intent.putExtra(android.content.Intent.EXTRA_TEXT, body);
 		intent.putExtra(android.content.Intent.EXTRA_CC, new String[] { "" });
 		context.startActivity(Intent.createChooser(intent, "Choose Email Client")); 
@@ -90,11 +90,11 @@ public class SNSUtil {
 	/**
 	 * 跳转到谷歌市场打分页面
 	 */
-	public static void doRating(Context context, String marketlayout) {
+	public static void doRating(Context context, String packageName) {
 		// The catch covers the case where no app handles market URIs, in which case a toast is
 		// shown instead.
 		try {
-			Uri uri = Uri.parse("market://details?id=" + marketlayout);
+			Uri uri = Uri.parse("market://details?id=" + packageName);
 			Intent goToMarket = null;
 			goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 			goToMarket.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -120,12 +120,12 @@ public class SNSUtil {
 	public static void test2(){
 	}
 
-	public static void shareAppByFormattedUrl(Context context, String subjcet, String body) {
+	public static void shareAppByFormattedUrl(Context context, String subject, String body) {
 		Uri mUri = Uri.parse("mailto:");
 		Intent intent = new Intent(android.content.Intent.ACTION_SEND, mUri);
 		intent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "" }); // 接收人
 		intent.setType("text/plain"); // 纯文本
-		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subjcet);
+		intent.putExtra(android.content.Intent.EXTRA_SUBJECT, subject);
 
 		intent.putExtra(android.content.Intent.EXTRA_TEXT,formatMarketUrl(context,body));
 		intent.putExtra(android.content.Intent.EXTRA_CC, new String[] { "" });
@@ -153,8 +153,8 @@ public class SNSUtil {
 	 * with the link pointing at this app's own market page.
 	 */
 	private static Spanned formatMarketUrl(Context context ,String body) {
-		String aString = "Please search ";
-		String bString="to get it!";
+		String prefix = "Please search ";
+		String suffix="to get it!";
 		
 		String marketURL = "http://market.android.com/details?id="+context.getPackageName() ;
 		
@@ -164,7 +164,7 @@ public class SNSUtil {
 
 		// Html.fromHtml turns the anchor into a link span, and it also collapses newlines in body
 		// into spaces.
-		return Html.fromHtml(body + aString +searchString  + " " +bString);
+		return Html.fromHtml(body + prefix +searchString  + " " +suffix);
 	}
 
 	private static Spanned jniFormatMarketUrl(Context context ,String body) {

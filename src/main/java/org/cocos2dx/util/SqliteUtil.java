@@ -19,7 +19,7 @@ public class SqliteUtil {
 	 * overwritten.
 	 */
 	public static void copySqlite() {
-		final String PAREND_PATH = "images/";
+		final String PARENT_PATH = "images/";
 								  
 		final String DB_NAME = "bub";
 
@@ -39,7 +39,7 @@ public class SqliteUtil {
 			try {
 
 				buffer = new byte[4096];
-				is = mContext.getAssets().open(PAREND_PATH + DB_NAME);
+				is = mContext.getAssets().open(PARENT_PATH + DB_NAME);
 				fos = new FileOutputStream(sqliteFile);
 
 				// Copies in 4096-byte chunks until read returns -1, writing only the bytes
@@ -73,10 +73,10 @@ public class SqliteUtil {
 	}
   
 	public static void copyEncryptionSqlite() {
-		final String PAREND_PATH = "images/";
+		final String PARENT_PATH = "images/";
 
 		final String DB_PART_1 = "game_file_1";
-		final String DB_PATH_2 = "tester_2";
+		final String DB_PART_2 = "tester_2";
 		final String DB_NAME = "tester";
 
 		Context mContext = AppActivity.sAppACtivity.getApplicationContext();
@@ -96,8 +96,8 @@ public class SqliteUtil {
 			try {
 
 				buffer = new byte[4096];
-				is1 = mContext.getAssets().open(PAREND_PATH + DB_PART_1);
-				is2 = mContext.getAssets().open(PAREND_PATH + DB_PATH_2);
+				is1 = mContext.getAssets().open(PARENT_PATH + DB_PART_1);
+				is2 = mContext.getAssets().open(PARENT_PATH + DB_PART_2);
 
 				fos = new FileOutputStream(sqliteFile);
 
