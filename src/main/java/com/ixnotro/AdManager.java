@@ -132,9 +132,8 @@ public class AdManager{
 	 * May return null.
 	 */
 	private String getAppsData(){
-		String jsonString = null;
 		SharedPreferences mApsPrefs =       mContext.getSharedPreferences(mSDKKey, 0);
-		 jsonString =       mApsPrefs.getString("config", null);
+		String jsonString =       mApsPrefs.getString("config", null);
 		long timeout_timestamp = mApsPrefs.getLong("local_timeout_timestamp", -1);
 		long localProfileEditTimeStamp = mApsPrefs.getLong("sprofile_edit_timestamp",-1);
 		

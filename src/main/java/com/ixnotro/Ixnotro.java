@@ -159,7 +159,6 @@ public class Ixnotro {
 	    boolean rated = settings.getBoolean("rated_pref", false);
 	    final String appName = activity.getString(R.string.app_name);
 	    final String app = activity.getString(R.string.app);
-		final Activity ac = activity ;
 		AlertDialog.Builder alert = new AlertDialog.Builder(activity);
 		alert.setIcon(android.R.drawable.btn_star);
 		alert.setTitle( String.format(activity.getString(R.string.rate_title), appName));
@@ -193,7 +192,7 @@ public class Ixnotro {
 			@Override
 			public void onClick(DialogInterface dialog, int whichButton) {
 				dialog.cancel();
-				ac.finish();
+				activity.finish();
 			}
 		});		
 		// As in rateOrShowMoreAppsDialog, the prompt appears on every call until the user rates.
@@ -204,15 +203,14 @@ public class Ixnotro {
 			editor.commit();
 			alert.show();
 		} else{ 
-			 showMoreApps(ac);
-			 ac.finish();
+			 showMoreApps(activity);
+			 activity.finish();
 			}
 	}
 	
 	public static boolean isAppRated(Activity activity){
 		SharedPreferences settings = PreferenceManager.getDefaultSharedPreferences(activity);
-		boolean rated = settings.getBoolean("rated_pref", false);
-		return rated;
+		return settings.getBoolean("rated_pref", false);
 	}
 	
 	/**

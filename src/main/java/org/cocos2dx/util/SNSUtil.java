@@ -95,8 +95,7 @@ public class SNSUtil {
 		// shown instead.
 		try {
 			Uri uri = Uri.parse("market://details?id=" + packageName);
-			Intent goToMarket = null;
-			goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+			Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 			goToMarket.addCategory(Intent.CATEGORY_BROWSABLE);
 			context.startActivity(goToMarket);
 		} catch (Exception e) {
@@ -107,8 +106,7 @@ public class SNSUtil {
 
 		try {
 			Uri uri = Uri.parse("market://search?q=pub:"+ developName);
-			Intent goToMarket = null;
-			goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+			Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
 			goToMarket.addCategory(Intent.CATEGORY_BROWSABLE);
 			context.startActivity(goToMarket);
 		} catch (Exception e) {

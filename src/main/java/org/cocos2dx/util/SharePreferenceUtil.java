@@ -32,15 +32,12 @@ public class SharePreferenceUtil {
 		preferences.edit().putInt(action, value).commit();
 	}
 
-	public boolean getBoolean(String action, boolean v) {
-		boolean value = preferences.getBoolean(action, v);
-		
-		return value;
+	public boolean getBoolean(String action, boolean defaultValue) {
+		return preferences.getBoolean(action, defaultValue);
 	}
 
-	public int getInt(String action, int i) {
-		int value = preferences.getInt(action, i);
-		return value;
+	public int getInt(String action, int defaultValue) {
+		return preferences.getInt(action, defaultValue);
 	}
 
 }
