@@ -46,9 +46,9 @@ public class MoreAppsListActivity extends ListActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.adc_more_apps_listview);
-		mEmptyProgress = (ProgressBar) findViewById(R.id.emptyProgress);
+		mEmptyProgress = findViewById(R.id.emptyProgress);
 		mEmptyProgress.setVisibility(ProgressBar.GONE);
-		mEmptyLabel = (TextView) findViewById(R.id.emptyLabel);
+		mEmptyLabel = findViewById(R.id.emptyLabel);
 		mEmptyLabel.setVisibility(TextView.GONE);
 		mAppsArrayList = new ArrayList<App>();
 		mAdapter = new AppsListAdapter(MoreAppsListActivity.this);
@@ -160,9 +160,9 @@ public class MoreAppsListActivity extends ListActivity {
 			if (convertView == null) {
 	            holder = new ViewHolder();
 	            convertView = inflater.inflate(R.layout.adc_list_row, null);
-		        holder.title = (TextView) convertView.findViewById(R.id.title);
-		        holder.slogan = (TextView) convertView.findViewById(R.id.slogan);
-		    	holder.image = (ImageView) convertView.findViewById(R.id.thumbnail);
+		        holder.title = convertView.findViewById(R.id.title);
+		        holder.slogan = convertView.findViewById(R.id.slogan);
+		    	holder.image = convertView.findViewById(R.id.thumbnail);
 		    	convertView.setTag(holder);
 
 	        } else {

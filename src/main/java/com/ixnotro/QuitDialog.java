@@ -18,9 +18,9 @@ public class QuitDialog extends Dialog {
 	public QuitDialog(final Activity activity) {
 		super(activity, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		setContentView(R.layout.adc_quit_dialog);
-		mYes = (Button) findViewById(R.id.adc_btn_yes);
-		mQuit = (Button) findViewById(R.id.adc_btn_quit);
-		mMsg = (TextView) findViewById(R.id.adc_quit_text);
+		mYes = findViewById(R.id.adc_btn_yes);
+		mQuit = findViewById(R.id.adc_btn_quit);
+		mMsg = findViewById(R.id.adc_quit_text);
 
 		// send YES
 		mYes.setOnClickListener(new View.OnClickListener() {
