@@ -132,7 +132,7 @@ public class AdManager{
 	 * May return null.
 	 */
 	private String getAppsData(){
-		SharedPreferences mApsPrefs =       mContext.getSharedPreferences(mSDKKey, 0);
+		SharedPreferences mApsPrefs =       mContext.getSharedPreferences(mSDKKey, Context.MODE_PRIVATE);
 		String jsonString =       mApsPrefs.getString("config", null);
 		long timeout_timestamp = mApsPrefs.getLong("local_timeout_timestamp", -1);
 		long localProfileEditTimeStamp = mApsPrefs.getLong("sprofile_edit_timestamp",-1);

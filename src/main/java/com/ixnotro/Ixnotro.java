@@ -72,7 +72,7 @@ public class Ixnotro {
 				public void onClick(DialogInterface dialog, int whichButton) {
 		    		editor.putBoolean("rated_pref", true);
 		    		editor.commit();	
-		    		final Intent marketIntent = new Intent( "android.intent.action.VIEW", Uri.parse("market://details?id="+activity.getPackageName()));
+		    		final Intent marketIntent = new Intent( Intent.ACTION_VIEW, Uri.parse("market://details?id="+activity.getPackageName()));
 		    		activity.startActivity(marketIntent);
 		    		activity.finish();
 				}
@@ -120,7 +120,7 @@ public class Ixnotro {
 				public void onClick(DialogInterface dialog, int whichButton) {
 		    		editor.putBoolean("rated_pref", true);
 		    		editor.commit();	
-		    		final Intent marketIntent = new Intent( "android.intent.action.VIEW", Uri.parse("market://details?id="+activity.getPackageName()));
+		    		final Intent marketIntent = new Intent( Intent.ACTION_VIEW, Uri.parse("market://details?id="+activity.getPackageName()));
 		    		activity.startActivity(marketIntent);
 				}
 		});
@@ -169,7 +169,7 @@ public class Ixnotro {
 				public void onClick(DialogInterface dialog, int whichButton) {
 		    		editor.putBoolean("rated_pref", true);
 		    		editor.commit();	
-		    		final Intent marketIntent = new Intent( "android.intent.action.VIEW", Uri.parse("market://details?id="+activity.getPackageName()));
+		    		final Intent marketIntent = new Intent( Intent.ACTION_VIEW, Uri.parse("market://details?id="+activity.getPackageName()));
 		    		activity.startActivity(marketIntent);
 		    		activity.finish();
 				}

@@ -75,7 +75,7 @@ public class MoreAppsListActivity extends ListActivity {
 			App app = mAppsArrayList.get(position);
 			mAdManager.increaseViewCount(app.getId());
 			try{  
-				final Intent marketIntent = new Intent( "android.intent.action.VIEW", Uri.parse("market://details?id="+app.getPackageName()));
+				final Intent marketIntent = new Intent( Intent.ACTION_VIEW, Uri.parse("market://details?id="+app.getPackageName()));
 				startActivity(marketIntent);
 			} catch( Exception e ) { 
 				Toast.makeText( getApplicationContext(), "Market not installed!", Toast.LENGTH_SHORT).show();
